@@ -274,14 +274,14 @@ public class ReceiverManager {
                     CacheManager cm = cache;
                     if (cm.context != null) {
                         // The il table is loaded only once; an empty table or a read failure
-                        // leaves memory null.
+                        // leaves memory empty, ready for CacheSyncTask.
                         if (cm.memory == null) {
                             CacheDb db = DbManager.getInstance(DbHelperProvider.get(cm.context));
 
                             synchronized(db) {
                                 Cursor c = null;
 
-                                Map<String, CacheItem> map = null;
+                                Map<String, CacheItem> map = new HashMap<>();
 
                                 try {
                                     // The cursor is closed in finally even when reading fails.

@@ -1,0 +1,7 @@
+package app.cache.upload;
+
+/**
+ * Handed to a ConfigLoader by its caller.
+ */
+public interface ReportSink {
+}

@@ -1,0 +1,7 @@
+package app.cache.upload;
+
+import app.config.ConfigLoader;
+
+public class SimpleReportJob {
+    public ConfigLoader loader;
+}

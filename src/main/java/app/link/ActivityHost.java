@@ -1,0 +1,7 @@
+package app.link;
+
+/**
+ * Marks the activity that a LinkText opens its links in.
+ */
+public interface ActivityHost {
+}
