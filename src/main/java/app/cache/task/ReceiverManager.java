@@ -47,7 +47,7 @@ public class ReceiverManager {
      * The value -1 means the sequence has not been loaded yet.
      */
     public int sequence = -1;
-    public static ReceiverManager instance;
+    public static volatile ReceiverManager instance;
     public Context context;
     public String[] blockedNames;
     public BroadcastReceiver pushReceiver;
@@ -174,13 +174,14 @@ public class ReceiverManager {
 
 
     /**
-     * The null check sits outside the lock, so two threads racing here can each create an
-     * instance.
+     * The null check is repeated inside the lock, so two threads racing here share one instance.
      */
     public static ReceiverManager getInstance() {
         if (instance == null) {
             synchronized (ReceiverManager.class) {
-                instance = new ReceiverManager();
+                if (instance == null) {
+                    instance = new ReceiverManager();
+                }
             }
         }
         return instance;
@@ -345,7 +346,7 @@ public class ReceiverManager {
 
                                 cm.allItems = items;
                             }
-                        } else {
+                        } else if (flag) {
                             CacheDb db = DbGateway.getInstance(DbHelperProvider.get(cm.context));
                             synchronized(db) {
                                 if (db.getWritableDb() != null) {

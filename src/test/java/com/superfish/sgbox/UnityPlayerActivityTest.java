@@ -106,6 +106,9 @@ public class UnityPlayerActivityTest extends PluginTestBase {
         runPool(1000);
         assertEquals(7, ReceiverManager.getInstance().sequence);
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "il_all"));
+        ReceiverManager.getInstance().init(app);
+        runPool(1000);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "il_all"));
 
         reset();
         db = DbHelperProvider.get(app).getWritableDatabase();
