@@ -7,6 +7,8 @@ import app.cache.util.TaskCallback;
 import app.cache.util.concurrent.ThreadPool;
 import app.config.ReportConfig;
 
+import com.tramini.plugin.a.PushReceiver;
+
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -70,7 +72,7 @@ public final class ReportTask implements TaskCallback {
     /**
      * The parent argument is not stored.
      */
-    public ReportTask(com.tramini.plugin.a.b_2 parent, int type, String payload, ReportConfig config, String eventName, String extra) {
+    public ReportTask(PushReceiver parent, int type, String payload, ReportConfig config, String eventName, String extra) {
         this.type = type;
         this.payload = payload;
         this.config = config;

@@ -28,6 +28,9 @@ import app.config.ConfigStore;
 import app.config.ReportConfig;
 import app.link.AdSdkState;
 
+import com.tramini.plugin.a.ActionReceiver;
+import com.tramini.plugin.a.PushReceiver;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -139,7 +142,7 @@ public class ReceiverManager {
                     } catch (Throwable ignore) {
                         // ignore
                     }
-                    ReceiverManager.this.pushReceiver = new com.tramini.plugin.a.b_2();
+                    ReceiverManager.this.pushReceiver = new PushReceiver();
                     IntentFilter i = new IntentFilter();
                     List<String> la = null;
                     List<String> lActions = null;
@@ -214,7 +217,7 @@ public class ReceiverManager {
                 } catch (Throwable ignored) {
                 }
 
-                this.actionReceiver = new com.tramini.plugin.a.c_2();
+                this.actionReceiver = new ActionReceiver();
                 intentFilter = new IntentFilter();
                 appContext = this.context;
                 // The action name is the hash of the package name repeated twice, for example

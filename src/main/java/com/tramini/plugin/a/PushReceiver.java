@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * The push receiver: reports a broadcast of one of the config's actions. The extras are "type"
  * (int), "payload" and "extra" (JSON), and "values" (JSON, left out when the report has none).
  */
-public class b_2 extends BroadcastReceiver {
+public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ReportData data = null;

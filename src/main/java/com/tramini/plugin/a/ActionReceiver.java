@@ -10,7 +10,7 @@ import app.config.ConfigStore;
 /**
  * The action receiver: starts processing the stored config.
  */
-public class c_2 extends BroadcastReceiver {
+public class ActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ReceiverManager.getInstance().start(ConfigStore.getInstance(context).getConfig());
