@@ -23,11 +23,8 @@ public final class SdkLoginListener implements UnionFcmListener {
         // Code 100 sends "userId|nick", for example "42|Tom".
         if (code == 100) {
             UnionFcmUser user = UnionFcmSDK.getUser();
-            String userId = user.getUserId() + "|" + user.getNick();
-            UnityPlayer.
-                    UnitySendMessage(
-                            "Canvas",
-                    "SdkLogin", userId);
+            String message = user.getUserId() + "|" + user.getNick();
+            UnityPlayer.UnitySendMessage("Canvas", "SdkLogin", message);
         } else {
             // Code 2005 closes the activity and sends nothing to Unity.
             if (2005 == code) {
@@ -35,7 +32,7 @@ public final class SdkLoginListener implements UnionFcmListener {
             } else {
                 // Any other code sends "Error" and shows the SDK message as a toast.
                 UnityPlayer.UnitySendMessage("Canvas", "SdkLogin","Error");
-                Toast.makeText(activity.mcontent, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

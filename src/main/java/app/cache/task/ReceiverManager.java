@@ -70,7 +70,7 @@ public class ReceiverManager {
                     public final void run() {
                         ExecutorHub.getInstance().process(config);
                     }
-                }, 0x1D4C0);
+                }, 120000L);
 
             }
         }
@@ -143,24 +143,22 @@ public class ReceiverManager {
                         // ignore
                     }
                     ReceiverManager.this.pushReceiver = new PushReceiver();
-                    IntentFilter i = new IntentFilter();
-                    List<String> la = null;
-                    List<String> lActions = null;
+                    IntentFilter filter = new IntentFilter();
+                    List<String> actions = null;
                     if (config != null) {
-                        lActions = config.actions;
+                        actions = config.actions;
                     }
                     // A null config or empty action list registers a filter with no actions, so
                     // the receiver gets nothing.
-                    if (lActions != null) {
-                        la = lActions;
+                    if (actions != null) {
                         int len;
-                        if ((len = lActions.size()) > 0) {
+                        if ((len = actions.size()) > 0) {
                             for (int j = 0; j < len; j++) {
-                                i.addAction(la.get(j));
+                                filter.addAction(actions.get(j));
                             }
                         }
                     }
-                    LocalBroadcastManager.getInstance(ReceiverManager.this.context).registerReceiver(ReceiverManager.this.pushReceiver, i);
+                    LocalBroadcastManager.getInstance(ReceiverManager.this.context).registerReceiver(ReceiverManager.this.pushReceiver, filter);
                 } catch (Throwable ignore) {
                 }
 
@@ -222,7 +220,7 @@ public class ReceiverManager {
                 appContext = this.context;
                 // The action name is the hash of the package name repeated twice, for example
                 // hash("a.ba.b").
-                String doubledName =appContext.getPackageName() + appContext.getPackageName();
+                String doubledName = appContext.getPackageName() + appContext.getPackageName();
                 intentFilter.addAction(Hasher.hash(doubledName));
                 LocalBroadcastManager.getInstance(this.context).registerReceiver(this.actionReceiver, intentFilter);
             } catch (Throwable ignored) {
@@ -273,14 +271,13 @@ public class ReceiverManager {
 
 
                     CacheManager cache = CacheManager.getInstance(ctx);
-                    boolean flag = expired;
+                    boolean expiredDay = expired;
 
-                    CacheManager cm = cache;
-                    if (cm.context != null) {
+                    if (cache.context != null) {
                         // The il table is loaded only once; an empty table or a read failure
                         // leaves memory empty, ready for CacheSyncTask.
-                        if (cm.memory == null) {
-                            CacheDb db = DbManager.getInstance(DbHelperProvider.get(cm.context));
+                        if (cache.memory == null) {
+                            CacheDb db = DbManager.getInstance(DbHelperProvider.get(cache.context));
 
                             synchronized(db) {
                                 Cursor c = null;
@@ -312,13 +309,13 @@ public class ReceiverManager {
 
                                 }
 
-                                cm.memory = map;
+                                cache.memory = map;
                             }
                         }
 
                         // On an expired day the il_all table is cleared instead of loaded.
-                        if (!flag && cm.allItems == null) {
-                            CacheDb db = DbGateway.getInstance(DbHelperProvider.get(cm.context));
+                        if (!expiredDay && cache.allItems == null) {
+                            CacheDb db = DbGateway.getInstance(DbHelperProvider.get(cache.context));
                             synchronized(db) {
                                 Set<CacheItem> items = null;
 
@@ -347,10 +344,10 @@ public class ReceiverManager {
 
                                 }
 
-                                cm.allItems = items;
+                                cache.allItems = items;
                             }
-                        } else if (flag) {
-                            CacheDb db = DbGateway.getInstance(DbHelperProvider.get(cm.context));
+                        } else if (expiredDay) {
+                            CacheDb db = DbGateway.getInstance(DbHelperProvider.get(cache.context));
                             synchronized(db) {
                                 if (db.getWritableDb() != null) {
                                     db.getWritableDb().delete("il_all", null, null);

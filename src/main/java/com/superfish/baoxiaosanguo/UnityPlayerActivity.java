@@ -15,12 +15,12 @@ import com.m3839.sdk.single.UnionFcmSDK;
  * The game's activity: starts the ad SDK, the reporting plug-in and the sign-in.
  */
 public class UnityPlayerActivity extends Activity {
-    public Context mcontent;
+    public Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mcontent = this;
+        context = this;
         TTAdSdk.init(this, new AdInitCallback());
         ReceiverManager.getInstance().init(this);
         UnionFcmSDK.init(this, new SdkLoginListener(this));
