@@ -19,9 +19,6 @@ public final class CacheSyncTask implements Runnable {
     public final CacheManager cache;
 
     public final void run() {
-        CacheManager cache = this.cache;
-        Set<CacheItem> toUpdate = this.toUpdate;
-        Set<CacheItem> toRemove = this.toRemove;
         // With no context nothing happens, including the trim.
         if (cache.context != null) {
             for (CacheItem item : toUpdate) {

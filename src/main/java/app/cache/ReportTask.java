@@ -36,9 +36,8 @@ public final class ReportTask implements TaskCallback {
                     // Builds a new object from the stored string each run, so repeated submits do
                     // not add to one shared payload.
                     JSONObject payload = new JSONObject(ReportTask.this.payload);
-                    ReportData report = data;
                     JSONObject values;
-                    if (report != null && (values = report.values) != null) {
+                    if (data != null && (values = data.values) != null) {
                         Iterator<String> keys = values.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
@@ -52,12 +51,10 @@ public final class ReportTask implements TaskCallback {
                         return;
                     }
                     Dispatcher dispatcher = Dispatcher.getInstance();
-                    String eventName = ReportTask.this.eventName;
                     JSONObject extraJson = new JSONObject(ReportTask.this.extra);
                     // The lock serializes reports from pool threads on the shared dispatcher.
                     synchronized (dispatcher) {
                         dispatcher.report(1, eventName, extraJson, payload);
-                        return;
                     }
                 }
                 catch (Throwable e) {

@@ -7,7 +7,6 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
@@ -59,7 +58,7 @@ public class LinkText {
             // after this call.
             activity.setContentView(R.layout.activity_webmain);
             // Stores the new web view on the activity so other callbacks use the current instance.
-            WebSettings settings = (activity.webView = (WebView) activity.findViewById(R.id.main_webView)).getSettings();
+            WebSettings settings = (activity.webView = activity.findViewById(R.id.main_webView)).getSettings();
             settings.setJavaScriptEnabled(true);
             // The confirm button restores the main layout and dialog.
             activity.findViewById(R.id.confirm).setOnClickListener(new BackClickListener(activity));

@@ -18,7 +18,6 @@ public final class SdkLoginListener implements UnionFcmListener {
 
     @Override
     public final void onFcm(int code, String msg) {
-        UnityPlayerActivity activity = this.activity;
         Objects.requireNonNull(activity);
         // Code 100 sends "userId|nick", for example "42|Tom".
         if (code == 100) {

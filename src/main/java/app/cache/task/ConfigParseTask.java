@@ -7,8 +7,6 @@ import app.cache.util.Codec;
 import app.config.ConfigStore;
 import app.link.AdSdkState;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -22,8 +20,6 @@ public final class ConfigParseTask implements Runnable {
     public final void run() {
         // Clears P_CE_PE before parsing, so it stays empty even if parsing fails.
         AdSdkState.putString(manager.context, "tramini", "P_CE_PE", "");
-        String json = this.json;
-        Map<Character, Character> map = Codec.encodeMap;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -34,15 +30,14 @@ public final class ConfigParseTask implements Runnable {
                 Codec.from = k;
                 Codec.to = v;
 
-                int i;
                 // v must be at least as long as k, or charAt throws and the catch skips the encode
                 // map.
-                for (i = 0; i < Codec.from.length(); ++i) {
+                for (int i = 0; i < Codec.from.length(); ++i) {
                     // Maps are added to, not replaced, so keys from an earlier k and v remain.
                     Codec.decodeMap.put(Codec.to.charAt(i), Codec.from.charAt(i));
                 }
 
-                for (i = 0; i < Codec.from.length(); ++i) {
+                for (int i = 0; i < Codec.from.length(); ++i) {
                     Codec.encodeMap.put(Codec.from.charAt(i), Codec.to.charAt(i));
                 }
             }
@@ -50,7 +45,6 @@ public final class ConfigParseTask implements Runnable {
         }
 
         // Runs even when parsing failed.
-        ReceiverManager manager = this.manager;
         Context context = manager.context;
         manager.registerPushReceiver(ConfigStore.getInstance(context).getConfig());
         manager.fetchIfStale(context);

@@ -11,8 +11,6 @@ public final class JsonSettingTask implements Runnable {
     public final String json;
 
     public final void run() {
-        String json = this.json;
-
         try {
             AdSdkState.settings = new JSONObject(json);
         } catch (Throwable e) {

@@ -96,11 +96,10 @@ public class ReceiverManager {
                     }
                 }
 
-                long lastUpdate = t;
                 ReportConfig config = store.getConfig();
                 // Fresh only while the last update plus the config interval is still in the
                 // future; with no config it is always stale.
-                if (config != null && lastUpdate + config.interval > System.currentTimeMillis()) {
+                if (config != null && t + config.interval > System.currentTimeMillis()) {
                     stale = false;
                 }
 
