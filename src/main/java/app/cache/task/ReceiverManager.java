@@ -375,8 +375,7 @@ public class ReceiverManager {
         if (this.blockedNames == null) {
             return false;
         } else {
-            String[] names = this.blockedNames;
-            for (String blockedName : names) {
+            for (String blockedName : this.blockedNames) {
                 if (TextUtils.equals(blockedName, name)) {
                     return true;
                 }
